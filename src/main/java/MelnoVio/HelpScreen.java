@@ -1,0 +1,159 @@
+package MelnoVio;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws the wrapped disclaimer text, scrolled by game.scrollOffset, between yellow lines that mark
+ * the banner strips.
+ */
+public final class HelpScreen {
+
+    private AdManager game;
+    int screenHeight = ScreenLayout.height;
+    private int screenWidth = ScreenLayout.width;
+    private int lineIndex;
+    private int lineY;
+    private String helpText = "This app is for fun and entertainment. The results are for entertainment purposes only, and as such, they come with no guarantee of accuracy or usability of the information and advice contained within.";
+    private String[] lines;
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+    public HelpScreen(AdManager game) {
+        this.game = game;
+    }
+
+    final void drawText(Graphics graphics) {
+        graphics.setColor(255, 255, 255);
+        // The text is rewrapped on every draw, so the wrap always follows the current font and
+        // width.
+        this.lines = wrapText(this.helpText, this.font, this.screenWidth);
+        // The first line starts 5 px below the top strip and moves up as scrollOffset grows.
+        this.lineY = 55 - this.game.scrollOffset;
+        this.lineIndex = 0;
+        graphics.setFont(this.font);
+        while (this.lineIndex < this.lines.length) {
+            graphics.drawString(this.lines[this.lineIndex], 2, this.lineY, 0);
+            this.lineY += this.font.getHeight();
+            this.lineIndex++;
+        }
+        try {
+            if (AdManager.topImage != null) {
+                graphics.setColor(246, 234, 46);
+                graphics.fillRect(0, 50 - this.game.scrollOffset, this.screenWidth, 2);
+            }
+            if (AdManager.bottomImage != null) {
+                graphics.setColor(246, 234, 46);
+                graphics.fillRect(0, (this.screenHeight - 50) - 2 + this.game.scrollOffset, this.screenWidth, 2);
+            }
+        } catch (Exception e) {
+        }
+        graphics.drawImage(ImageUtil.cornerImage, this.screenWidth - ImageUtil.cornerImage.getWidth(), this.screenHeight - ImageUtil.cornerImage.getHeight(), 16 | 4);
+    }
+
+    /**
+     * Key -7 returns to the menu state. Key -5 opens bottomUrl, and a failed request is only
+     * logged.
+     */
+    protected final void handleKey(int keyCode) {
+        if (keyCode == -7) {
+            AdManager.state = AdManager.STATE_MENU;
+        } else if (keyCode == -5) {
+            try {
+                this.game.midlet.platformRequest(AdManager.bottomUrl);
+            } catch (Exception e) {
+                System.out.println("Add");
+            }
+        }
+    }
+
+    /**
+     * A tap in the bottom 50 px strip, except where the corner image sits, acts as key -5. So does
+     * any tap in the top 50 px strip. A tap on the corner image returns to the menu.
+     */
+    protected final void handlePointer(int x, int y) {
+        if (x > 0 && x < this.screenWidth && y > this.screenHeight - 50 && y < this.screenHeight - ImageUtil.cornerImage.getHeight()
+                || x > 0 && x < this.screenWidth - ImageUtil.cornerImage.getWidth() && y > this.screenHeight - 50 && y < this.screenHeight) {
+            handleKey(-5);
+            return;
+        }
+        if (x > 0 && x < this.screenWidth && y > 0 && y < 50) {
+            handleKey(-5);
+            return;
+        }
+        if (x > this.screenWidth - ImageUtil.cornerImage.getWidth() && y > this.screenHeight - ImageUtil.cornerImage.getHeight()) {
+            AdManager.state = AdManager.STATE_MENU;
+        }
+    }
+
+    /**
+     * Splits on single spaces. A word wider than width still gets a line of its own. Example with
+     * space 5 px and width 100: words of 40 px give 40, then 85, then 130 > 100, so the third word
+     * starts a new line at 40.
+     */
+    public static String[] wrapText(String word, Font font, int width) {
+        String bigLetter = "";
+        String tempWord = "!";
+        Vector result = new Vector();
+        StringBuffer line = new StringBuffer();
+        int startChar = 0;
+        int endChar = word.indexOf(' ');
+        if (endChar == -1) {
+            endChar = word.length();
+        }
+        int lineWidth = 0;
+        int spwidth = font.stringWidth(" ");
+        while (endChar != -1) {
+            String word2 = word.substring(startChar, endChar);
+            if (endChar < word.length() - 3) {
+                bigLetter = word.substring(endChar + 1, endChar + 2);
+            }
+            bigLetter.trim();
+            int wordwidth = font.stringWidth(word2);
+            lineWidth += wordwidth;
+            if (line.length() > 0) {
+                lineWidth += spwidth;
+            }
+            // a "!" following a word ends the line and is skipped
+            if ((line.length() > 0 && lineWidth > width) || tempWord.equalsIgnoreCase(bigLetter)) {
+                if (tempWord.equalsIgnoreCase(bigLetter)) {
+                    line.append(word2);
+                }
+                result.addElement(line.toString());
+                line.setLength(0);
+                if (!tempWord.equalsIgnoreCase(bigLetter)) {
+                    line.append(word2);
+                }
+                // The new line holds only the current word, so its width restarts at that word
+                // alone.
+                lineWidth = wordwidth;
+            } else {
+                if (line.length() > 0) {
+                    line.append(' ');
+                }
+                line.append(word2);
+            }
+            if (endChar == word.length()) {
+                break;
+            }
+            if (tempWord.equalsIgnoreCase(bigLetter)) {
+                // Skips both the space and the "!" so that the mark never shows in the output.
+                startChar = endChar + 2;
+            } else {
+                startChar = endChar + 1;
+            }
+            endChar = word.indexOf(' ', startChar);
+            if (endChar == -1) {
+                endChar = word.length();
+            }
+        }
+        // The last partial line is kept. An empty input returns one empty line.
+        if (line.length() > 0) {
+            result.addElement(line.toString());
+        }
+        String[] lines2 = new String[result.size()];
+        result.copyInto(lines2);
+        return lines2;
+    }
+}

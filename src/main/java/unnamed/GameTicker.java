@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Advances the game one step per timer tick, only while menuActive is true.
+ */
+final class GameTicker extends TimerTask {
+    private GameScene game;
+
+    /* Sets the reference back to the game layout */
+    public GameTicker(GameScene game) {
+        this.game = game;
+    }
+
+    /* Runs one animation step */
+    public final void run() {
+    	if (MelnoVio.GameScreen.menuActive) {
+    		
+        game.checkCollisions();
+        
+        Paddle hudPaddle =game.hud;
+        if (hudPaddle.game.game.leftPressed)
+        {
+          // Holding left lowers the frame toward 0. Since the clamp runs before moving, left
+          // alternates between 0 and -5 at the edge.
+          if (hudPaddle.frame <= 0) hudPaddle.frame=0;
+      	  else hudPaddle.frame = hudPaddle.frame-1;
+            if (hudPaddle.left < 0) hudPaddle.left = 0;
+            else   hudPaddle.left = hudPaddle.left - 5;
+
+    	} 
+    	else 
+    	{
+            if (hudPaddle.game.game.rightPressed) 
+            {
+                // Holding right raises the frame to at most 4. left may overshoot the right limit
+                // by up to 5 for one tick.
+                if (hudPaddle.frame > 3) hudPaddle.frame = 4;
+                else hudPaddle.frame=hudPaddle.frame+1;
+
+                if (hudPaddle.left>hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth())
+                	hudPaddle.left = hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth();
+                else hudPaddle.left = hudPaddle.left + 5;
+            } 
+            else hudPaddle.frame = 2;
+        }
+    	
+    	
+    	  Paddle hud= game.hud;
+          for (int i=0; i<hud.count; i++) 
+          {
+        	  // The shot rises 25 pixels per tick and restarts from the plane once above the
+        	  // threshold.
+        	  hud.drawY[i] = hud.drawY[i]-25;
+             if (hud.drawY[i]<hud.game.game.screenWidth/4) 
+             {
+            	hud.drawY[i] = hud.top;
+            	hud.drawX[i] = hud.left + MelnoVio.GameScreen.planeSprite.getWidth()/2;
+            }			
+        }
+    	  
+    	  
+        // phase cycles through 0 to 999, with randomValue taking 0 to 3 in steps of 250 ticks. On
+        // the tick phase reaches 1000 it resets to 0 while randomValue stays 3.
+        game.phase++;
+      	if (0<=game.phase && game.phase<250)     game.randomValue = 0;
+      	if (250<=game.phase && game.phase<500)   game.randomValue = 1;
+      	if (500<=game.phase && game.phase<750)   game.randomValue = 2;
+      	if (750<=game.phase && game.phase<1000)  game.randomValue = 3;
+       	if (1000<=game.phase)                    game.phase = 0;
+        
+        for (int i=0; i<GameScene.count; i++) {
+        
+            /* Increase speed after score exceeds 20 */
+            if (MelnoVio.GameScreen.score > 20) {
+                game.coinSetA[i].speed = 8;
+                game.coinSetB[i].speed = 8;
+                
+                game.coinSetC[i].speedX = 7;
+                game.coinSetC[i].speedY = 7;
+                game.coinSetD[i].speedX = 7;
+                game.coinSetD[i].speedY = 7;
+            }
+            /* Update to new coordinates */
+            game.coinSetA[i].update();
+            // Each update call walks all GameScene.count entries of its set, so this loop does
+            // count squared updates.
+            game.coinSetA[i].scroll();
+            
+            game.coinSetB[i].update();
+            game.coinSetB[i].scroll();
+            
+            game.coinSetC[i].update();
+            game.coinSetC[i].scroll();
+            
+            game.coinSetD[i].update();
+            game.coinSetD[i].scroll();
+        }
+        
+        
+    }
+}
+}
