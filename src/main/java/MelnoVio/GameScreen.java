@@ -12,10 +12,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.AdListener;
+import unnamed.AdManager;
 import unnamed.GameScene;
+import unnamed.Preferences;
 
 /**
- * Canvas that owns the menu screen and hands painting and input to PlayScreen or MenuScreen by the
+ * Canvas that owns the menu screen and hands painting and input to PlayScreen or HelpScreen by the
  * static state. While the canvas size differs from ScreenLayout it paints only a notice and
  * ignores keys and pointers.
  */
@@ -56,11 +58,12 @@ public final class GameScreen extends Canvas implements AdListener {
     public static double score = 0;
     public static double bestScore = 0;
     private Timer timer;
-    private MenuScreen menuScreen;
+    private HelpScreen menuScreen;
     ApplicationMidlet midlet;
     private PlayScreen playScreen;
     private int minDimension;
     private int maxDimension;
+    int scrollOffset;
     private Image helpImage;
     private Image bulletImage;
     public Image enemyImage;
@@ -115,7 +118,7 @@ public final class GameScreen extends Canvas implements AdListener {
         this.midlet = midlet;
         this.playScreen = new PlayScreen(this, midlet);
         this.logic = new GameScene(this, midlet);
-        this.menuScreen = new MenuScreen(midlet);
+        this.menuScreen = new HelpScreen(this);
         try {
             // Each load failure is swallowed and leaves its field null. On a 240x320 screen this
             // image is 200x200 px and the decorator images below are 200x80 px.
@@ -196,7 +199,7 @@ public final class GameScreen extends Canvas implements AdListener {
         this.selectedItem = 1;
         introShowing = true;
         menuActive = false;
-        this.maxScore = Storage.read("MAXscore");
+        this.maxScore = Preferences.get("MAXscore");
         if (this.maxScore.length() == 0) {
             bestScore = 0.0d;
         } else {
@@ -316,7 +319,7 @@ public final class GameScreen extends Canvas implements AdListener {
             } else if (state == STATE_PLAY) {
                 this.playScreen.paint(graphics);
             } else if (state == STATE_HELP) {
-                this.menuScreen.paint(graphics);
+                this.menuScreen.drawText(graphics);
             }
         }
     }
@@ -336,7 +339,7 @@ public final class GameScreen extends Canvas implements AdListener {
         menuActive = false;
         if (score > bestScore) {
             bestScore = score;
-            Storage.write("MAXscore", "" + bestScore);
+            Preferences.set("MAXscore", "" + bestScore);
         }
     }
 

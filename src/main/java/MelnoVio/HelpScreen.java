@@ -5,13 +5,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.AdManager;
+
 /**
  * Draws the wrapped disclaimer text, scrolled by game.scrollOffset, between yellow lines that mark
  * the banner strips.
  */
 public final class HelpScreen {
 
-    private AdManager game;
+    private GameScreen game;
     int screenHeight = ScreenLayout.height;
     private int screenWidth = ScreenLayout.width;
     private int lineIndex;
@@ -20,8 +22,13 @@ public final class HelpScreen {
     private String[] lines;
     private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    public HelpScreen(AdManager game) {
+    public HelpScreen(GameScreen game) {
         this.game = game;
+    }
+
+    final void setScreenSize(int width, int height) {
+        this.screenWidth = width;
+        this.screenHeight = height;
     }
 
     final void drawText(Graphics graphics) {
@@ -58,7 +65,7 @@ public final class HelpScreen {
      */
     protected final void handleKey(int keyCode) {
         if (keyCode == -7) {
-            AdManager.state = AdManager.STATE_MENU;
+            GameScreen.state = GameScreen.STATE_MENU;
         } else if (keyCode == -5) {
             try {
                 this.game.midlet.platformRequest(AdManager.bottomUrl);
@@ -83,7 +90,7 @@ public final class HelpScreen {
             return;
         }
         if (x > this.screenWidth - ImageUtil.cornerImage.getWidth() && y > this.screenHeight - ImageUtil.cornerImage.getHeight()) {
-            AdManager.state = AdManager.STATE_MENU;
+            GameScreen.state = GameScreen.STATE_MENU;
         }
     }
 

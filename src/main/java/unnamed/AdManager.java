@@ -19,6 +19,11 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class AdManager {
 
+    // The banners shown in the top and bottom slots, and the pages they open.
+    public static Image topImage;
+    public static Image bottomImage;
+    public static String topUrl;
+    public static String bottomUrl;
     private String adsUrl = "http://api.adserver.example/Advertisement/1.1/GetAds";
     private String userAgentUrl = "http://api.adserver.example/Advertisement/1.1/GetUserAgent?model=";
     private String setUserAgentUrl = "http://api.adserver.example/Advertisement/1.1/SetUserAgent?model=";

@@ -91,8 +91,8 @@ final class GameTicker extends TimerTask {
             game.coinSetB[i].update();
             game.coinSetB[i].scroll();
             
-            game.coinSetC[i].update();
-            game.coinSetC[i].scroll();
+            game.coinSetC[i].move();
+            game.coinSetC[i].fall();
             
             game.coinSetD[i].update();
             game.coinSetD[i].scroll();

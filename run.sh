@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Starts the ad server stand-in, then the game in MicroEmulator's window at 240x320, with the
+# emulator's HTTP proxy pointing at the stand-in; stops the stand-in when the game closes.
+set -euo pipefail
+cd "$(dirname "$0")"
+port=${AD_PORT:-8099}
+mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+java -Djava.awt.headless=true stubs/adserver/AdServer.java "$port" &
+server=$!
+trap 'kill $server' EXIT
+until (echo > /dev/tcp/127.0.0.1/"$port") 2>/dev/null; do sleep 0.2; done
+java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -cp "target/classes:$(cat target/classpath.txt)" \
+    org.microemu.app.Main --resizableDevice 240 320 --appclassloader system MelnoVio.ApplicationMidlet

@@ -1,0 +1,45 @@
+package MelnoVio;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shown after leaving a game: the best score, fire or a tap for a new game, and the corner image
+ * or the right soft key to leave the application.
+ */
+public final class PlayScreen {
+
+    private GameScreen game;
+    private ApplicationMidlet midlet;
+
+    public PlayScreen(GameScreen game, ApplicationMidlet midlet) {
+        this.game = game;
+        this.midlet = midlet;
+    }
+
+    final void paint(Graphics graphics) {
+        graphics.drawImage(GameScreen.topAdImage, 0, 0, 16 | 4);
+        graphics.setColor(255, 255, 255);
+        int centre = this.game.screenWidth / 2;
+        graphics.drawString("Best score: " + (int) GameScreen.bestScore, centre, 100, 1 | 16);
+        graphics.drawString("Fire: new game", centre, 140, 1 | 16);
+        graphics.drawString("Back: exit", centre, 160, 1 | 16);
+        graphics.drawImage(ImageUtil.cornerImage, this.game.screenWidth - ImageUtil.cornerImage.getWidth(), this.game.screenHeight - ImageUtil.cornerImage.getHeight(), 16 | 4);
+    }
+
+    final void handleKey(int keyCode) {
+        if (keyCode == -5) {
+            GameScreen.state = GameScreen.STATE_MENU;
+            this.game.startGame();
+        } else if (keyCode == -7) {
+            this.midlet.notifyDestroyed();
+        }
+    }
+
+    final void handlePointer(int x, int y) {
+        if (x > this.game.screenWidth - ImageUtil.cornerImage.getWidth() && y > this.game.screenHeight - ImageUtil.cornerImage.getHeight()) {
+            handleKey(-7);
+        } else {
+            handleKey(-5);
+        }
+    }
+}
