@@ -15,8 +15,10 @@ public final class Preferences {
         String value = "";
         try {
             RecordStore store = RecordStore.openRecordStore(key, false);
-            if (store.getNumRecords() > 0) {
-                value = new String(store.getRecord(1));
+            // An empty record reads back as null.
+            byte[] data = store.getNumRecords() > 0 ? store.getRecord(1) : null;
+            if (data != null) {
+                value = new String(data);
             }
             store.closeRecordStore();
         } catch (RecordStoreNotFoundException e) {

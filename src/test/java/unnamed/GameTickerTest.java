@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import MelnoVio.Emulator;
+import MelnoVio.GameScreen;
+
+public class GameTickerTest {
+
+    private GameScreen screen;
+    private GameScene scene;
+    private GameTicker ticker;
+    private Graphics graphics;
+
+    /** A scene of its own, set up without GameScene.reset so that no timer ticks it but the test. */
+    @Before
+    public void newScene() throws Exception {
+        screen = Emulator.start();
+        scene = new GameScene(screen, Emulator.midlet());
+        scene.update();
+        scene.hud.reset();
+        scene.coinSetA[0].reset();
+        scene.coinSetB[0].reset();
+        scene.coinSetC[0].reset();
+        scene.coinSetD[0].reset();
+        ticker = new GameTicker(scene);
+        graphics = Image.createImage(240, 320).getGraphics();
+        GameScreen.planeSprite.setPosition(-9000, -1000);
+        GameScreen.score = 0;
+    }
+
+    @After
+    public void releaseKeys() {
+        screen.leftPressed = false;
+        screen.rightPressed = false;
+    }
+
+    private void tick() {
+        GameScreen.menuActive = true;
+        ticker.run();
+        GameScreen.menuActive = false;
+    }
+
+    @Test
+    public void thePlaneStopsAtTheScreenEdges() {
+        screen.leftPressed = true;
+        scene.hud.left = 7;
+        for (int left : new int[]{2, -3, 0, -5, 0}) {
+            tick();
+            assertEquals(left, scene.hud.left);
+        }
+        assertEquals(0, scene.hud.frame);
+
+        screen.leftPressed = false;
+        screen.rightPressed = true;
+        scene.hud.left = 203;
+        for (int left : new int[]{208, 213, 210, 215, 210}) {
+            tick();
+            assertEquals(left, scene.hud.left);
+        }
+        assertEquals(4, scene.hud.frame);
+
+        screen.rightPressed = false;
+        tick();
+        assertEquals(2, scene.hud.frame);
+    }
+
+    @Test
+    public void thePhasePicksTheFormationAndWrapsAt1000() {
+        scene.phase = 248;
+        tick();
+        assertEquals(0, scene.randomValue);
+        tick();
+        assertEquals(250, scene.phase);
+        assertEquals(1, scene.randomValue);
+
+        scene.phase = 998;
+        tick();
+        tick();
+        assertEquals(0, scene.phase);
+        assertEquals(3, scene.randomValue);
+        tick();
+        assertEquals(0, scene.randomValue);
+    }
+
+    private int[] positions() {
+        scene.coinSetA[0].paint(graphics);
+        scene.coinSetB[0].paint(graphics);
+        scene.coinSetC[0].render(graphics);
+        scene.coinSetD[0].paint(graphics);
+        return new int[]{scene.coinSetA[0].sprite.getX(), scene.coinSetB[0].sprite.getX(),
+            scene.coinSetC[0].headSprite.getX(), scene.coinSetC[0].headSprite.getY(),
+            scene.coinSetD[0].sprite.getX(), scene.coinSetD[0].sprite.getY(), scene.hud.drawY[0]};
+    }
+
+    private void assertMoves(int[] expected) {
+        int[] before = positions();
+        tick();
+        int[] after = positions();
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("coordinate " + i, expected[i], after[i] - before[i]);
+        }
+    }
+
+    @Test
+    public void eachTickMovesTheFormationsAndTheShotFasterAbove20Points() {
+        assertMoves(new int[]{3, -3, 5, -5, -5, -5, -25});
+
+        GameScreen.score = 21;
+        assertMoves(new int[]{8, -8, 7, -7, -7, -7, -25});
+
+        scene.hud.drawY[0] = 70;
+        tick();
+        assertEquals(scene.hud.top, scene.hud.drawY[0]);
+        assertEquals(scene.hud.left + GameScreen.planeSprite.getWidth() / 2, scene.hud.drawX[0]);
+    }
+}
