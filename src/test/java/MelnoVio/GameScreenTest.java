@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
 import unnamed.AdManager;
@@ -27,8 +29,8 @@ public class GameScreenTest {
         Emulator.newGame();
     }
 
+    /** Where the game's own repaint, every 10 ms, last drew the plane. */
     private int planeX() {
-        screen.paint(Image.createImage(240, 320).getGraphics());
         return GameScreen.planeSprite.getX();
     }
 
@@ -41,7 +43,7 @@ public class GameScreenTest {
         screen.keyPressed(-5);
         assertTrue(GameScreen.menuActive);
         GameScene scene = Emulator.scene(screen);
-        int centre = planeX();
+        Emulator.waitFor(() -> planeX() == 120 - GameScreen.planeSprite.getWidth() / 2);
 
         screen.keyPressed(-3);
         Emulator.waitFor(() -> planeX() <= 0);
@@ -51,7 +53,6 @@ public class GameScreenTest {
         Emulator.waitFor(() -> planeX() >= 240 - GameScreen.planeSprite.getWidth());
         screen.keyReleased(-4);
 
-        assertTrue(centre > 0 && centre < 210);
         assertTrue(scene.phase > 20);
     }
 
@@ -145,5 +146,21 @@ public class GameScreenTest {
         screen.gameOver();
         assertEquals("13.0", Preferences.get("MAXscore"));
         assertEquals(13, GameScreen.bestScore, 0);
+    }
+
+    @Test
+    public void everyThirdGameOverAsksToRateTheGameThenReturnsToIt() throws Exception {
+        Display display = Display.getDisplay(Emulator.midlet());
+        int asked = 0;
+        for (int i = 0; i < 3; i++) {
+            screen.gameOver();
+            if (display.getCurrent() instanceof Alert) {
+                asked++;
+                // The player dismisses it with its OK command.
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, display.getCurrent());
+                Emulator.waitFor(() -> display.getCurrent() == screen);
+            }
+        }
+        assertEquals(1, asked);
     }
 }

@@ -80,10 +80,10 @@ public class AdManagerTest {
 
         public void adsReceived(Vector ads) {
             this.ads = ads;
-            done.countDown();
             if (next != null) {
                 next.adsReceived(ads);
             }
+            done.countDown();
         }
 
         public void adsReceivedError(int errorCode) {
