@@ -46,8 +46,9 @@ public final class Emulator {
 
     /** What the play screen's fire does: a new game. */
     public static void newGame() throws Exception {
+        GameScreen screen = start();
         GameScreen.state = GameScreen.STATE_PLAY;
-        press(-5);
+        screen.keyPressed(-5);
     }
 
     public static void press(int... keys) throws Exception {

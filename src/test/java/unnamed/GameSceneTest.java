@@ -19,7 +19,6 @@ public class GameSceneTest {
     /** Starts a new game and moves every sprite apart, far off the screen. */
     @Before
     public void newGame() throws Exception {
-        Emulator.start();
         Emulator.newGame();
         scene = Emulator.scene(Emulator.start());
         Sprite[] sprites = {scene.coinSetA[0].sprite, scene.coinSetB[0].sprite, scene.coinSetC[0].headSprite,
