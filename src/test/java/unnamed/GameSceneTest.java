@@ -26,9 +26,8 @@ public class GameSceneTest {
         for (int i = 0; i < sprites.length; i++) {
             sprites[i].setPosition(-1000 * (i + 1), -1000);
         }
-        // MicroEmulator's pixel-level collision reads frames other than 0 of a one-row sheet
-        // outside the image, so the plane stays on frame 0 here.
-        GameScreen.planeSprite.setFrame(0);
+        // The frame reset leaves the plane on, as Paddle.paint sets it.
+        GameScreen.planeSprite.setFrame(scene.hud.frame);
         GameScreen.planeSprite.setPosition(-9000, -1000);
     }
 
@@ -76,6 +75,8 @@ public class GameSceneTest {
 
     @Test
     public void eachFormationHurtsOnlyInItsPhaseWindow() {
+        // Level, as the ticker leaves it with no key held.
+        GameScreen.planeSprite.setFrame(2);
         GameScreen.planeSprite.setPosition(100, 200);
         Object[][] hurting = {
             {scene.coinSetA[0].sprite, 0, 250},
