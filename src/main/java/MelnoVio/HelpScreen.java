@@ -115,6 +115,8 @@ public final class HelpScreen {
             String word2 = word.substring(startChar, endChar);
             if (endChar < word.length() - 3) {
                 bigLetter = word.substring(endChar + 1, endChar + 2);
+            } else {
+                bigLetter = "";
             }
             bigLetter.trim();
             int wordwidth = font.stringWidth(word2);
@@ -125,6 +127,9 @@ public final class HelpScreen {
             // a "!" following a word ends the line and is skipped
             if ((line.length() > 0 && lineWidth > width) || tempWord.equalsIgnoreCase(bigLetter)) {
                 if (tempWord.equalsIgnoreCase(bigLetter)) {
+                    if (line.length() > 0) {
+                        line.append(' ');
+                    }
                     line.append(word2);
                 }
                 result.addElement(line.toString());
@@ -132,9 +137,9 @@ public final class HelpScreen {
                 if (!tempWord.equalsIgnoreCase(bigLetter)) {
                     line.append(word2);
                 }
-                // The new line holds only the current word, so its width restarts at that word
-                // alone.
-                lineWidth = wordwidth;
+                // The new line holds only the current word, or nothing after a "!" break, so its
+                // width restarts at that word alone or at 0.
+                lineWidth = tempWord.equalsIgnoreCase(bigLetter) ? 0 : wordwidth;
             } else {
                 if (line.length() > 0) {
                     line.append(' ');

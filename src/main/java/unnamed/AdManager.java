@@ -111,6 +111,29 @@ public final class AdManager {
     }
 
     /**
+     * Turns the six escapes that urlEncode writes back into their characters, so "a%20b%2Fc%3Ad"
+     * becomes "a b/c:d"; every other character passes through as is.
+     */
+    private static String urlDecode(String encoded) {
+        final String escapes = "%20%2D%3C%3E%2F%3A";
+        final String characters = " -<>/:";
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < encoded.length(); i++) {
+            int escape = -1;
+            if (encoded.charAt(i) == '%' && i + 3 <= encoded.length()) {
+                escape = escapes.indexOf(encoded.substring(i, i + 3));
+            }
+            if (escape >= 0) {
+                buffer.append(characters.charAt(escape / 3));
+                i += 2;
+            } else {
+                buffer.append(encoded.charAt(i));
+            }
+        }
+        return buffer.toString();
+    }
+
+    /**
      * Returns the empty string when getString throws, so callers can compare the result without a
      * null check.
      */
@@ -170,6 +193,7 @@ public final class AdManager {
         byte[] data = null;
         final String ruri = new String(url);
         HttpConnection httpConn = null;
+        OutputStream os = null;
         try {
             try {
                 httpConn = (HttpConnection) Connector.open(ruri);
@@ -179,7 +203,7 @@ public final class AdManager {
             if (httpConn != null) {
                 httpConn.setRequestMethod(HttpConnection.POST);
                 httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                final OutputStream os = httpConn.openOutputStream();
+                os = httpConn.openOutputStream();
                 String data2 = "";
                 data2 += "aid=" + appId;
                 data2 += "&width=" + width;
@@ -220,6 +244,9 @@ public final class AdManager {
             ex.printStackTrace();
         } finally {
             try {
+                if (os != null) {
+                    os.close();
+                }
                 httpConn.close();
                 httpConn = null;
                 System.gc();
@@ -290,7 +317,9 @@ public final class AdManager {
             ex.printStackTrace();
         } finally {
             try {
-                httpConn.close();
+                if (httpConn != null) {
+                    httpConn.close();
+                }
                 httpConn = null;
                 System.gc();
             } catch (final IOException ex) {
@@ -320,8 +349,9 @@ public final class AdManager {
             // The reply must look like a JSON object with content, so a bare "{}" counts as no ad.
             if (adData != null && adData.startsWith("{") && adData.length() > 2) {
                 final String jsonstr = adData;
-                // Cleared first so the beacon from an earlier ad is not reported again.
+                // Cleared first so an earlier ad and its beacon are not reported again.
                 o.beaconUrl = "";
+                o.isAdFound = "";
                 System.out.println("Json  new = " + jsonstr);
                 try {
                     final JsonObject json = new JsonObject(jsonstr);
@@ -417,6 +447,7 @@ public final class AdManager {
             }
         } else {
             userAgent = data;
+            userAgentHeader = urlDecode(data);
         }
     }
 

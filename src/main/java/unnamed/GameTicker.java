@@ -22,11 +22,10 @@ final class GameTicker extends TimerTask {
         Paddle hudPaddle =game.hud;
         if (hudPaddle.game.game.leftPressed)
         {
-          // Holding left lowers the frame toward 0. Since the clamp runs before moving, left
-          // alternates between 0 and -5 at the edge.
+          // Holding left lowers the frame toward 0 and moves left by 5, stopping at 0.
           if (hudPaddle.frame <= 0) hudPaddle.frame=0;
       	  else hudPaddle.frame = hudPaddle.frame-1;
-            if (hudPaddle.left < 0) hudPaddle.left = 0;
+            if (hudPaddle.left < 5) hudPaddle.left = 0;
             else   hudPaddle.left = hudPaddle.left - 5;
 
     	} 
@@ -34,12 +33,12 @@ final class GameTicker extends TimerTask {
     	{
             if (hudPaddle.game.game.rightPressed) 
             {
-                // Holding right raises the frame to at most 4. left may overshoot the right limit
-                // by up to 5 for one tick.
+                // Holding right raises the frame to at most 4 and moves right by 5, stopping at the
+                // right limit.
                 if (hudPaddle.frame > 3) hudPaddle.frame = 4;
                 else hudPaddle.frame=hudPaddle.frame+1;
 
-                if (hudPaddle.left>hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth())
+                if (hudPaddle.left>hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth()-5)
                 	hudPaddle.left = hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth();
                 else hudPaddle.left = hudPaddle.left + 5;
             } 
@@ -62,13 +61,13 @@ final class GameTicker extends TimerTask {
     	  
     	  
         // phase cycles through 0 to 999, with randomValue taking 0 to 3 in steps of 250 ticks. On
-        // the tick phase reaches 1000 it resets to 0 while randomValue stays 3.
+        // the tick phase reaches 1000 it resets to 0, and randomValue with it.
         game.phase++;
+       	if (1000<=game.phase)                    game.phase = 0;
       	if (0<=game.phase && game.phase<250)     game.randomValue = 0;
       	if (250<=game.phase && game.phase<500)   game.randomValue = 1;
       	if (500<=game.phase && game.phase<750)   game.randomValue = 2;
       	if (750<=game.phase && game.phase<1000)  game.randomValue = 3;
-       	if (1000<=game.phase)                    game.phase = 0;
         
         for (int i=0; i<GameScene.count; i++) {
         

@@ -65,6 +65,7 @@ public final class SpriteStream {
          {
         	 markerSprite.setFrame(GAME_SPRITE_FRAME_BALL);
         	 markerSprite.setPosition(drawX[i], drawY[i]);
+        	 markerSprite.paint(g);
          }
 	}
 
@@ -92,7 +93,7 @@ public final class SpriteStream {
 		 for (int i=0; i<count; i++)
 		 {
 			 drawY[i] = drawY[i] + 25;
-			 if (drawY[i]>screenWidth) 
+			 if (drawY[i]>screenHeight) 
 			 {
 				 
 				drawY[i] = ys[i] + sprite.getHeight();

@@ -65,6 +65,7 @@ public final class SpriteWave {
         for (int i=0; i<count; i++){
         	 markerSprite.setFrame(GAME_SPRITE_FRAME_BALL);
         	 markerSprite.setPosition(drawX[i], drawY[i]);
+        	 markerSprite.paint(g);
          }
 	}
 	
@@ -91,7 +92,7 @@ public final class SpriteWave {
 	final void scroll() {
 		 for (int i=0; i<count; i++) {
 			 drawY[i] = drawY[i] + 25;
-			 if (drawY[i]>screenWidth) {
+			 if (drawY[i]>screenHeight) {
 				
 				drawY[i] = ys[i] + sprite.getHeight();
 				drawX[i] = xs[i] - sprite.getWidth()/2;

@@ -17,5 +17,7 @@ public class HelpScreenTest {
                 HelpScreen.wrapText("one two three", font, font.stringWidth("one two")));
         assertArrayEquals(new String[]{"Hello", "world again"},
                 HelpScreen.wrapText("Hello !world again", font, 240));
+        assertArrayEquals(new String[]{"Hello there", "world again"},
+                HelpScreen.wrapText("Hello there !world again", font, 240));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
+import org.microemu.cldc.http.Connection;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +37,7 @@ public class AdManagerTest {
     private static HttpServer scripted;
     private static final Map<String, String> replies = new ConcurrentHashMap<>();
     private static final List<String> requests = new Vector<>();
+    private static volatile String lastUserAgent;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -46,6 +48,7 @@ public class AdManagerTest {
         scripted.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
             requests.add(exchange.getRequestURI().getPath());
+            lastUserAgent = exchange.getRequestHeaders().getFirst("User-Agent");
             String reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "404 ");
             byte[] body = reply.substring(4).getBytes();
             exchange.sendResponseHeaders(Integer.parseInt(reply.substring(0, 3)), body.length == 0 ? -1 : body.length);
@@ -183,23 +186,33 @@ public class AdManagerTest {
         assertEquals("Phone%20X%2F2.0", AdManager.userAgent);
         assertEquals("Phone%20X%2F2.0", Preferences.get("deviceuseragent"));
 
-        Preferences.set("deviceuseragent", "Cached");
+        Preferences.set("deviceuseragent", "Cached%20Phone%2F1.0");
         AdManager.fetchUserAgent(manager(null));
-        assertEquals("Cached", AdManager.userAgent);
+        assertEquals("Cached%20Phone%2F1.0", AdManager.userAgent);
         assertEquals(1, requests.size());
+        // The GET requests that follow carry the cached user agent as it was fetched.
+        adsFor("200 {\"isAdFound\":\"true\",\"image\":\"http://ad.example/i.png\"}");
+        assertEquals("Cached Phone/1.0", lastUserAgent);
     }
 
     @Test
-    public void anUnknownModelOpensTheSetUserAgentPageAndCachesNothing() throws Exception {
+    public void anUnknownModelOrNoNetworkOpensTheSetUserAgentPageAndCachesNothing() throws Exception {
         useScriptedServer();
         replies.put(BASE + "GetUserAgent", "200 false");
         Preferences.set("deviceuseragent", "");
         List<String> messages = new Vector<>();
         Message.addListener((level, title, text, throwable) -> messages.add(text));
 
-        AdManager.fetchUserAgent(manager(null));
-
-        Emulator.waitFor(() -> messages.stream().anyMatch(text -> text.contains(BASE + "SetUserAgent?model=")));
-        assertEquals("", Preferences.get("deviceuseragent"));
+        for (boolean network : new boolean[]{true, false}) {
+            messages.clear();
+            Connection.setAllowNetworkConnection(network);
+            try {
+                AdManager.fetchUserAgent(manager(null));
+            } finally {
+                Connection.setAllowNetworkConnection(true);
+            }
+            Emulator.waitFor(() -> messages.stream().anyMatch(text -> text.contains(BASE + "SetUserAgent?model=")));
+            assertEquals("", Preferences.get("deviceuseragent"));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -52,7 +53,7 @@ public class GameTickerTest {
     public void thePlaneStopsAtTheScreenEdges() {
         screen.leftPressed = true;
         scene.hud.left = 7;
-        for (int left : new int[]{2, -3, 0, -5, 0}) {
+        for (int left : new int[]{2, 0, 0, 0, 0}) {
             tick();
             assertEquals(left, scene.hud.left);
         }
@@ -61,7 +62,7 @@ public class GameTickerTest {
         screen.leftPressed = false;
         screen.rightPressed = true;
         scene.hud.left = 203;
-        for (int left : new int[]{208, 213, 210, 215, 210}) {
+        for (int left : new int[]{208, 210, 210, 210, 210}) {
             tick();
             assertEquals(left, scene.hud.left);
         }
@@ -85,8 +86,6 @@ public class GameTickerTest {
         tick();
         tick();
         assertEquals(0, scene.phase);
-        assertEquals(3, scene.randomValue);
-        tick();
         assertEquals(0, scene.randomValue);
     }
 
@@ -120,5 +119,31 @@ public class GameTickerTest {
         tick();
         assertEquals(scene.hud.top, scene.hud.drawY[0]);
         assertEquals(scene.hud.left + GameScreen.planeSprite.getWidth() / 2, scene.hud.drawX[0]);
+    }
+
+    @Test
+    public void theFirstTwoFormationsDropMarkersThatFallAsFarAsThePlane() {
+        int[] lowest = {-1, -1};
+        int[] pixels = new int[240 * 320];
+        for (int t = 0; t < 80; t++) {
+            tick();
+            for (int set = 0; set < 2; set++) {
+                Image frame = Image.createImage(240, 320);
+                if (set == 0) {
+                    scene.coinSetA[0].paint(frame.getGraphics());
+                } else {
+                    scene.coinSetB[0].paint(frame.getGraphics());
+                }
+                frame.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+                for (int i = 0; i < pixels.length; i++) {
+                    // The colour of the marker image, bullet1.png
+                    if ((pixels[i] & 0xffffff) == 0xff3cff) {
+                        lowest[set] = Math.max(lowest[set], i / 240);
+                    }
+                }
+            }
+        }
+        assertTrue("set A: " + lowest[0], lowest[0] >= scene.hud.top);
+        assertTrue("set B: " + lowest[1], lowest[1] >= scene.hud.top);
     }
 }
