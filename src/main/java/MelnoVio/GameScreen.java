@@ -214,7 +214,7 @@ public final class GameScreen extends Canvas implements AdListener {
         // never stacks timers.
         if (this.timer == null) {
             this.timer = new Timer();
-            this.timer.schedule(new GameTimerTask(this), (long) 10, (long) 10);
+            this.timer.schedule(new GameTimerTask(this), 10, 10);
         }
         this.logic.startTimer();
     }
@@ -271,10 +271,10 @@ public final class GameScreen extends Canvas implements AdListener {
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, getWidth(), getHeight());
             graphics.setColor(255, 255, 255);
-            graphics.drawString("screen orientation change", getWidth() / 2, 55, 1 | 16);
-            graphics.drawString("is not supported", getWidth() / 2, 75, 1 | 16);
-            graphics.drawString("Please switch back to", getWidth() / 2, 95, 1 | 16);
-            graphics.drawString("previous screen orientation", getWidth() / 2, 115, 1 | 16);
+            graphics.drawString("screen orientation change", getWidth() / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("is not supported", getWidth() / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("Please switch back to", getWidth() / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("previous screen orientation", getWidth() / 2, 115, Graphics.HCENTER | Graphics.TOP);
         } else {
             drawBackground(graphics);
             if (state == STATE_MENU) {
@@ -283,13 +283,13 @@ public final class GameScreen extends Canvas implements AdListener {
                     this.logic.render(graphics);
                 }
                 if (introShowing) {
-                    graphics.drawImage(this.helpImage, 0, 0, 16 | 4);
+                    graphics.drawImage(this.helpImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 } else if (startRequested) {
-                    graphics.drawImage(readyImage, this.screenWidth / 2, (this.screenHeight / 2) - (gameOverImage.getHeight() / 2), 1 | 2);
+                    graphics.drawImage(readyImage, this.screenWidth / 2, (this.screenHeight / 2) - (gameOverImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (!startRequested && !menuActive && !gameOver) {
-                    graphics.drawImage(pauseImage, this.screenWidth / 2, (this.screenHeight / 2) - (pauseImage.getHeight() / 2), 1 | 2);
+                    graphics.drawImage(pauseImage, this.screenWidth / 2, (this.screenHeight / 2) - (pauseImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (gameOver) {
-                    graphics.drawImage(gameOverImage, this.screenWidth / 2, (this.screenHeight / 2) - (gameOverImage.getHeight() / 2), 1 | 2);
+                    graphics.drawImage(gameOverImage, this.screenWidth / 2, (this.screenHeight / 2) - (gameOverImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 graphics.setColor(255, 255, 255);
                 // Before any ad arrives the AdManager images may be null. The catch then skips the
@@ -306,16 +306,16 @@ public final class GameScreen extends Canvas implements AdListener {
                         graphics.fillRect(0, (this.screenHeight - 50) - 2 + bannerOffset, AdManager.bottomImage.getWidth(), AdManager.bottomImage.getHeight());
                     }
                     if (adVisible[0]) {
-                        graphics.drawImage(AdManager.bottomImage, 0, 50 - bannerOffset, 32 | 4);
+                        graphics.drawImage(AdManager.bottomImage, 0, 50 - bannerOffset, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (adVisible[1]) {
-                        graphics.drawImage(AdManager.topImage, 0, (this.screenHeight - 50) + bannerOffset, 16 | 4);
+                        graphics.drawImage(AdManager.topImage, 0, (this.screenHeight - 50) + bannerOffset, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
                 }
                 // Anchored at its bottom-left, so the corner image sits flush with the
                 // bottom-right corner.
-                graphics.drawImage(ImageUtil.cornerImage, this.screenWidth - ImageUtil.cornerImage.getWidth(), this.screenHeight, 32 | 4);
+                graphics.drawImage(ImageUtil.cornerImage, this.screenWidth - ImageUtil.cornerImage.getWidth(), this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             } else if (state == STATE_PLAY) {
                 this.playScreen.paint(graphics);
             } else if (state == STATE_HELP) {
@@ -325,7 +325,7 @@ public final class GameScreen extends Canvas implements AdListener {
     }
 
     private void drawBackground(Graphics graphics) {
-        graphics.drawImage(this.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, 1 | 2);
+        graphics.drawImage(this.backgroundImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**

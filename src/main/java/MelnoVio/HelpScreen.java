@@ -56,7 +56,7 @@ public final class HelpScreen {
             }
         } catch (Exception e) {
         }
-        graphics.drawImage(ImageUtil.cornerImage, this.screenWidth - ImageUtil.cornerImage.getWidth(), this.screenHeight - ImageUtil.cornerImage.getHeight(), 16 | 4);
+        graphics.drawImage(ImageUtil.cornerImage, this.screenWidth - ImageUtil.cornerImage.getWidth(), this.screenHeight - ImageUtil.cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -17,13 +17,13 @@ public final class PlayScreen {
     }
 
     final void paint(Graphics graphics) {
-        graphics.drawImage(GameScreen.topAdImage, 0, 0, 16 | 4);
+        graphics.drawImage(GameScreen.topAdImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
         int centre = this.game.screenWidth / 2;
-        graphics.drawString("Best score: " + (int) GameScreen.bestScore, centre, 100, 1 | 16);
-        graphics.drawString("Fire: new game", centre, 140, 1 | 16);
-        graphics.drawString("Back: exit", centre, 160, 1 | 16);
-        graphics.drawImage(ImageUtil.cornerImage, this.game.screenWidth - ImageUtil.cornerImage.getWidth(), this.game.screenHeight - ImageUtil.cornerImage.getHeight(), 16 | 4);
+        graphics.drawString("Best score: " + (int) GameScreen.bestScore, centre, 100, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Fire: new game", centre, 140, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString("Back: exit", centre, 160, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(ImageUtil.cornerImage, this.game.screenWidth - ImageUtil.cornerImage.getWidth(), this.game.screenHeight - ImageUtil.cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     final void handleKey(int keyCode) {

@@ -108,9 +108,9 @@ public final class GameScene {
     public final void render(final Graphics g) {
         scoreBoard.render(g);
         g.setColor(0, 0, 0);
-        // 20 is Graphics.TOP | LEFT. Text moves up by bannerOffset together with the bar below.
-        g.drawString("Score:" + (int) game.score, 0, 50 - game.bannerOffset + Font.getDefaultFont().getHeight(), 20);
-        g.drawString("Life:" + life, 190, 50 - game.bannerOffset + Font.getDefaultFont().getHeight(), 20);
+        // Text moves up by bannerOffset together with the bar below.
+        g.drawString("Score:" + (int) game.score, 0, 50 - game.bannerOffset + Font.getDefaultFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawString("Life:" + life, 190, 50 - game.bannerOffset + Font.getDefaultFont().getHeight(), Graphics.TOP | Graphics.LEFT);
         // Life bar
         g.drawRect(game.screenWidth - 60, 55 - game.bannerOffset, 50, 5);
         g.setColor(0xff0000);
