@@ -49,7 +49,7 @@ public final class GameScreen extends Canvas implements AdListener {
     private static Image readyImage;
     private static Image gameOverImage;
     private static Image pauseImage;
-    public static Image topAdImage;
+    public static Image playBackgroundImage;
     /**
      * This is 15 on screens shorter than 320 px and 0 otherwise. It moves both banner strips 15 px
      * toward the screen edges.
@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements AdListener {
     public static double score = 0;
     public static double bestScore = 0;
     private Timer timer;
-    private HelpScreen menuScreen;
+    private HelpScreen helpScreen;
     ApplicationMidlet midlet;
     private PlayScreen playScreen;
     private int minDimension;
@@ -106,19 +106,17 @@ public final class GameScreen extends Canvas implements AdListener {
             Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
             bannerOffset = 0;
         }
-        int n = this.screenWidth;
-        int n2 = this.screenHeight;
-        if (n < n2) {
-            this.minDimension = n;
-            this.maxDimension = n2;
+        if (this.screenWidth < this.screenHeight) {
+            this.minDimension = this.screenWidth;
+            this.maxDimension = this.screenHeight;
         } else {
-            this.minDimension = n2;
-            this.maxDimension = n;
+            this.minDimension = this.screenHeight;
+            this.maxDimension = this.screenWidth;
         }
         this.midlet = midlet;
         this.playScreen = new PlayScreen(this, midlet);
         this.logic = new GameScene(this, midlet);
-        this.menuScreen = new HelpScreen(this);
+        this.helpScreen = new HelpScreen(this);
         try {
             // Each load failure is swallowed and leaves its field null. On a 240x320 screen this
             // image is 200x200 px and the decorator images below are 200x80 px.
@@ -126,49 +124,49 @@ public final class GameScreen extends Canvas implements AdListener {
         } catch (Exception e) {
         }
         try {
-            topAdImage = ImageUtil.scale(Image.createImage("/res/item/background/bg.png"), this.screenWidth, this.screenHeight);
-        } catch (Exception e2) {
+            playBackgroundImage = ImageUtil.scale(Image.createImage("/res/item/background/bg.png"), this.screenWidth, this.screenHeight);
+        } catch (Exception e) {
         }
         try {
             this.helpImage = ImageUtil.scale(Image.createImage("/res/item/background/help.png"), this.screenWidth, this.screenHeight);
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         try {
             readyImage = ImageUtil.scale(Image.createImage("/res/item/decorator/ready.png"), (int) (0.8333333333333334 * this.screenWidth), (int) (0.25 * this.screenHeight));
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         try {
             gameOverImage = ImageUtil.scale(Image.createImage("/res/item/decorator/gameover.png"), (int) (0.8333333333333334 * this.screenWidth), (int) (0.25 * this.screenHeight));
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
         try {
             pauseImage = ImageUtil.scale(Image.createImage("/res/item/decorator/pause.png"), (int) (0.8333333333333334 * this.screenWidth), (int) (0.25 * this.screenHeight));
-        } catch (Exception e6) {
+        } catch (Exception e) {
         }
         try {
             this.defaultAdImage = ImageUtil.scale(Image.createImage("/res/add.png"), this.screenWidth, 50);
-        } catch (Exception e7) {
+        } catch (Exception e) {
         }
         try {
             this.backgroundImage = ImageUtil.scale(Image.createImage("/res/item/background/bg.png"), this.screenWidth, this.screenHeight);
-        } catch (Exception e8) {
+        } catch (Exception e) {
         }
         try {
             // A bullet is about 2% of the width and 1.6% of the height, so 5x5 px on a 240x320
             // screen. The bullet sprite below reads this image's size, so this load must succeed.
             this.bulletImage = ImageUtil.scale(Image.createImage("/res/item/gameObjects/bullet.png"), (int) (this.screenWidth * 0.02083333333333333d), (int) (this.screenHeight * 0.015625d));
-        } catch (Exception e9) {
+        } catch (Exception e) {
         }
         try {
             this.altBulletImage = ImageUtil.scale(Image.createImage("/res/item/gameObjects/bullet1.png"), (int) (this.screenWidth * 0.02083333333333333d), (int) (this.screenHeight * 0.015625d));
-        } catch (Exception e10) {
+        } catch (Exception e) {
         }
         // These calls must follow the construction of logic, because loadEnemyImage ends with
         // logic.update().
         loadPlaneSprite();
         loadEnemySprite();
         loadEnemyImage();
-        this.menuScreen.setScreenSize(this.minDimension, this.maxDimension);
+        this.helpScreen.setScreenSize(this.minDimension, this.maxDimension);
         this.bulletSprite = new Sprite(this.bulletImage, this.bulletImage.getWidth(), this.bulletImage.getHeight());
         this.sizeOk = true;
         // This sets the wrap range for keyboard selection. With lastItemIndex 1 and both slots
@@ -252,10 +250,7 @@ public final class GameScreen extends Canvas implements AdListener {
         try {
             this.enemyImage = ImageUtil.scale(Image.createImage("/res/item/gameObjects/Enemy.png"), frameWidth * 5, (int) (this.screenHeight * 0.078125d));
         } catch (IOException e) {
-            StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append("Exception in loadEnemyPlane1");
-            stringBuffer.append(e);
-            System.out.println(stringBuffer.toString());
+            System.out.println("Exception in loadEnemyPlane1" + e);
         }
         // This runs even when the enemy image failed to load and enemyImage stayed null.
         this.logic.update();
@@ -319,7 +314,7 @@ public final class GameScreen extends Canvas implements AdListener {
             } else if (state == STATE_PLAY) {
                 this.playScreen.paint(graphics);
             } else if (state == STATE_HELP) {
-                this.menuScreen.drawText(graphics);
+                this.helpScreen.drawText(graphics);
             }
         }
     }
@@ -394,7 +389,7 @@ public final class GameScreen extends Canvas implements AdListener {
             } else if (state == STATE_PLAY) {
                 this.playScreen.handleKey(keyCode);
             } else if (state == STATE_HELP) {
-                this.menuScreen.handleKey(keyCode);
+                this.helpScreen.handleKey(keyCode);
             }
             refresh();
         }
@@ -484,7 +479,7 @@ public final class GameScreen extends Canvas implements AdListener {
             } else if (state == STATE_PLAY) {
                 this.playScreen.handlePointer(x, y);
             } else if (state == STATE_HELP) {
-                this.menuScreen.handlePointer(x, y);
+                this.helpScreen.handlePointer(x, y);
             }
         }
     }
@@ -513,11 +508,11 @@ public final class GameScreen extends Canvas implements AdListener {
      * Element 0 is taken as the image and element 1 as the URL. Both slots get the same pair. A
      * null image falls back to the bundled default and its URL.
      */
-    public final void adsReceived(Vector vector) {
-        AdManager.topImage = (Image) vector.elementAt(0);
-        AdManager.topUrl = (String) vector.elementAt(1);
-        AdManager.bottomImage = (Image) vector.elementAt(0);
-        AdManager.bottomUrl = (String) vector.elementAt(1);
+    public final void adsReceived(Vector ads) {
+        AdManager.topImage = (Image) ads.elementAt(0);
+        AdManager.topUrl = (String) ads.elementAt(1);
+        AdManager.bottomImage = (Image) ads.elementAt(0);
+        AdManager.bottomUrl = (String) ads.elementAt(1);
         if (AdManager.topImage == null) {
             AdManager.topImage = this.defaultAdImage;
             AdManager.topUrl = "http://www.gamestudio.example/";
@@ -534,9 +529,8 @@ public final class GameScreen extends Canvas implements AdListener {
      */
     public final void adsReceivedError(int errorCode) {
         try {
-            Image topImage = this.defaultAdImage;
-            AdManager.bottomImage = topImage;
-            AdManager.topImage = topImage;
+            AdManager.bottomImage = this.defaultAdImage;
+            AdManager.topImage = this.defaultAdImage;
             AdManager.topUrl = "http://www.gamestudio.example/";
             AdManager.bottomUrl = "http://www.gamestudio.example/";
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public final class PlayScreen {
     }
 
     final void paint(Graphics graphics) {
-        graphics.drawImage(GameScreen.topAdImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameScreen.playBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 255);
         int centre = this.game.screenWidth / 2;
         graphics.drawString("Best score: " + (int) GameScreen.bestScore, centre, 100, Graphics.HCENTER | Graphics.TOP);
