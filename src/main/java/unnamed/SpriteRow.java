@@ -48,10 +48,10 @@ public final class SpriteRow {
         xs = new int[GameScene.count];//initialising mem for x-pos
         ys = new int[GameScene.count];//      "     "     "     y-pos
 
-        // fillRandomY yields horizontal values left of the screen, and fillRandomX yields vertical
+        // fillRandomX yields horizontal values left of the screen, and fillRandomY yields vertical
         // values near the bottom.
-        fillRandomY(xs);
-        fillRandomX(ys);
+        fillRandomX(xs);
+        fillRandomY(ys);
 
         speedX = 5;
         speedY = 5;
@@ -86,9 +86,9 @@ public final class SpriteRow {
             // Respawns once the head rises above the banner line or passes the right edge.
             if ((ys[i] < 50 - GameScreen.bannerOffset) || (xs[i] > screenWidth)) {
                 final int[] values = new int[1];
-                fillRandomX(values);
-                ys[i] = values[0];
                 fillRandomY(values);
+                ys[i] = values[0];
+                fillRandomX(values);
                 xs[i] = values[0];
             }
         }
@@ -113,24 +113,23 @@ public final class SpriteRow {
      * ** Randomly fill the array with unique co-ordinate values **
      */
     // Ensures uniqueness
-    private static void fillRandomX(final int[] arr) {//value within screen height range
+    private static void fillRandomY(final int[] arr) {//value within screen height range
         // The first value is drawn from [height-50, height-1], which is 270..319 on a 320 pixel
         // screen. Each later slot uses a different, shifted band.
-        final int Range = screenHeight - 50;
-        int High = screenHeight - 100;
-        int Low = Range;
-        int Y = 0;
-        int R = High;
+        final int step = screenHeight - 50;
+        int min = step;
+        int random = 0;
+        int max = screenHeight - 100;
         boolean flag = true;//used for termination
         boolean isDuplicate = false;
-        int I = 0;
+        int count = 0;
         while (flag) {
-            Y = randomInRange(Low, R);// Uses rand class to choose value
+            random = randomInRange(min, max);// Uses rand class to choose value
 
             for (int i = 0; i < arr.length; i++) {
                 // Slots not yet filled are 0; no band here includes 0, so they never count as
                 // duplicates.
-                if (arr[i] == Y) {//If there are duplicates
+                if (arr[i] == random) {//If there are duplicates
                     isDuplicate = true;
                     break;//exit for loop
                 }
@@ -139,30 +138,30 @@ public final class SpriteRow {
             if (isDuplicate) {
                 isDuplicate = false;//duplicate found, repeat
             } else {
-                arr[I] = Y;
-                I++;
-                Low = R;
-                R += Range;
+                arr[count] = random;
+                count++;
+                min = max;
+                max += step;
             }
-            if (I > arr.length - 1) {//number of items reached
+            if (count > arr.length - 1) {//number of items reached
                 flag = false;//exit while loop
             }
         }
     }
 
-    private static void fillRandomY(final int[] arr) {//value between two ranges within screen width
+    private static void fillRandomX(final int[] arr) {//value between two ranges within screen width
         // Values fall in [-width+30, -width/3 - 1], which is -210..-81 for a 240 pixel width, so
         // they are always off-screen to the left.
-        int High = -screenWidth + 30;
-        int Low = -(screenWidth / 3);
-        int Y = 0;
+        int min = -screenWidth + 30;
+        int max = -(screenWidth / 3);
+        int random = 0;
         boolean flag = true;//used for termination
         boolean isDuplicate = false;
-        int I = 0;
+        int count = 0;
         while (flag) {
-            Y = randomInRange(High, Low);
+            random = randomInRange(min, max);
             for (int i = 0; i < arr.length; i++) {
-                if (arr[i] == Y) {//If there are duplicates
+                if (arr[i] == random) {//If there are duplicates
                     isDuplicate = true;
                     break;//exit for loop
                 }
@@ -170,9 +169,9 @@ public final class SpriteRow {
             if (isDuplicate) {
                 isDuplicate = false;//duplicate found, repeat
             } else {
-                arr[I++] = Y;
+                arr[count++] = random;
             }
-            if (I > arr.length - 1) {//number of items reached
+            if (count > arr.length - 1) {//number of items reached
                 flag = false;//exit while loop
             }
         }
@@ -183,9 +182,8 @@ public final class SpriteRow {
      * ArithmeticException.
      */
     private static int randomInRange(final int min, final int max) {
-        final Random rand;
         //Returns a random value starting at min, offset by less than (max - min)
-        return min + Math.abs((rand = new Random()).nextInt()) % (max - min);
+        return min + Math.abs(new Random().nextInt()) % (max - min);
 
     }
 }
