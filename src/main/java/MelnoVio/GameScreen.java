@@ -162,7 +162,7 @@ public final class GameScreen extends Canvas implements AdListener {
         } catch (Exception e) {
         }
         // These calls must follow the construction of logic, because loadEnemyImage ends with
-        // logic.update().
+        // logic.loadSprites().
         loadPlaneSprite();
         loadEnemySprite();
         loadEnemyImage();
@@ -253,7 +253,7 @@ public final class GameScreen extends Canvas implements AdListener {
             System.out.println("Exception in loadEnemyPlane1" + e);
         }
         // This runs even when the enemy image failed to load and enemyImage stayed null.
-        this.logic.update();
+        this.logic.loadSprites();
     }
 
     /**

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Holds four coin formations. phase selects which formation can score or hurt, in windows of 250
- * ticks, and randomValue selects which one is drawn.
+ * ticks, and drawnFormation selects which one is drawn.
  */
 public final class GameScene {
 
@@ -26,14 +26,14 @@ public final class GameScene {
      * resizes both.
      */
     public static int count = 1;
-    public int randomValue;
+    public int drawnFormation;
     public int phase;
     private ScoreBoard scoreBoard;
     private boolean frameDrawn;
     private int life;
 
-    public GameScene(final GameScreen midlet, final ApplicationMidlet midlet2) {
-        game = midlet;
+    public GameScene(final GameScreen screen, final ApplicationMidlet midlet) {
+        game = screen;
         coinSetA = new SpriteStream[count];
         coinSetB = new SpriteWave[count];
         coinSetC = new SpriteRow[count];
@@ -81,7 +81,7 @@ public final class GameScene {
      * Must run before reset(), since SpriteRow.reset reads headSprite, which is created here. The
      * enemy strip holds five frames side by side, so a 200 pixel wide image gives 40 pixel frames.
      */
-    public final void update() {
+    public final void loadSprites() {
 
         for (int i = 0; i < count; i++) {
             coinSetA[i].loadSprite(game.enemyImage, game.enemyImage.getWidth() / 5, game.enemyImage.getHeight());
@@ -119,11 +119,10 @@ public final class GameScene {
         hud.paint(g);
         frameDrawn = false;
         // Values 0 to 3 pick sets A to D; any other value draws set B.
-        final int coinType = randomValue;
-        System.out.println("---randomvalue" + coinType);
+        System.out.println("---randomvalue" + drawnFormation);
         for (int i = 0; i < count; i++) {
 
-            switch (coinType) {
+            switch (drawnFormation) {
                 case 0:
                     coinSetA[i].paint(g);
                     break;

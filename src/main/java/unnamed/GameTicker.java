@@ -60,14 +60,14 @@ final class GameTicker extends TimerTask {
         }
     	  
     	  
-        // phase cycles through 0 to 999, with randomValue taking 0 to 3 in steps of 250 ticks. On
-        // the tick phase reaches 1000 it resets to 0, and randomValue with it.
+        // phase cycles through 0 to 999, with drawnFormation taking 0 to 3 in steps of 250 ticks.
+        // On the tick phase reaches 1000 it resets to 0, and drawnFormation with it.
         game.phase++;
        	if (1000<=game.phase)                    game.phase = 0;
-      	if (0<=game.phase && game.phase<250)     game.randomValue = 0;
-      	if (250<=game.phase && game.phase<500)   game.randomValue = 1;
-      	if (500<=game.phase && game.phase<750)   game.randomValue = 2;
-      	if (750<=game.phase && game.phase<1000)  game.randomValue = 3;
+      	if (0<=game.phase && game.phase<250)     game.drawnFormation = 0;
+      	if (250<=game.phase && game.phase<500)   game.drawnFormation = 1;
+      	if (500<=game.phase && game.phase<750)   game.drawnFormation = 2;
+      	if (750<=game.phase && game.phase<1000)  game.drawnFormation = 3;
         
         for (int i=0; i<GameScene.count; i++) {
         

@@ -25,7 +25,7 @@ public class GameTickerTest {
     public void newScene() throws Exception {
         screen = Emulator.start();
         scene = new GameScene(screen, Emulator.midlet());
-        scene.update();
+        scene.loadSprites();
         scene.hud.reset();
         scene.coinSetA[0].reset();
         scene.coinSetB[0].reset();
@@ -77,16 +77,16 @@ public class GameTickerTest {
     public void thePhasePicksTheFormationAndWrapsAt1000() {
         scene.phase = 248;
         tick();
-        assertEquals(0, scene.randomValue);
+        assertEquals(0, scene.drawnFormation);
         tick();
         assertEquals(250, scene.phase);
-        assertEquals(1, scene.randomValue);
+        assertEquals(1, scene.drawnFormation);
 
         scene.phase = 998;
         tick();
         tick();
         assertEquals(0, scene.phase);
-        assertEquals(0, scene.randomValue);
+        assertEquals(0, scene.drawnFormation);
     }
 
     private int[] positions() {
