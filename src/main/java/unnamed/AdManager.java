@@ -138,13 +138,13 @@ public final class AdManager {
      * null check.
      */
     private static String readJsonField(final JsonObject json, final String key) {
-        String nullObj = "";
+        String value = "";
         try {
-            nullObj = json.getString(key);
+            value = json.getString(key);
         } catch (final JsonException ex) {
             ex.printStackTrace();
         }
-        return nullObj;
+        return value;
     }
 
     /**
@@ -178,8 +178,7 @@ public final class AdManager {
      */
     public final void openPlatformUrl(final String url) {
         try {
-            final MIDlet midlet = this.midlet;
-            midlet.platformRequest(url);
+            this.midlet.platformRequest(url);
         } catch (final ConnectionNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -191,12 +190,11 @@ public final class AdManager {
      */
     private byte[] postRequest(final String url) {
         byte[] data = null;
-        final String ruri = new String(url);
         HttpConnection httpConn = null;
         OutputStream os = null;
         try {
             try {
-                httpConn = (HttpConnection) Connector.open(ruri);
+                httpConn = (HttpConnection) Connector.open(url);
             } catch (final IOException e) {
             } catch (final Exception e) {
             }
@@ -262,11 +260,10 @@ public final class AdManager {
      */
     private static byte[] httpGet(final String url) {
         byte[] data = null;
-        final String ruri = new String(url);
         HttpConnection httpConn = null;
         try {
             try {
-                httpConn = (HttpConnection) Connector.open(ruri);
+                httpConn = (HttpConnection) Connector.open(url);
             } catch (final IOException e) {
             } catch (final Exception e) {
             }
@@ -334,56 +331,52 @@ public final class AdManager {
      * escapes the outer block, otherwise adsReceived with either four items or an empty Vector.
      */
     static void processAdResponse(final AdManager adManager) {
-        final AdManager o = adManager;
         String adData = null;
         final Vector myads = new Vector();
         try {
-            String locale = System.getProperty("microedition.locale");
-
             //Make http request
-            final byte[] requestData = o.postRequest(o.adsUrl);
+            final byte[] requestData = adManager.postRequest(adManager.adsUrl);
             if (requestData != null) {
                 adData = new String(requestData);
             }
 
             // The reply must look like a JSON object with content, so a bare "{}" counts as no ad.
             if (adData != null && adData.startsWith("{") && adData.length() > 2) {
-                final String jsonstr = adData;
                 // Cleared first so an earlier ad and its beacon are not reported again.
-                o.beaconUrl = "";
-                o.isAdFound = "";
-                System.out.println("Json  new = " + jsonstr);
+                adManager.beaconUrl = "";
+                adManager.isAdFound = "";
+                System.out.println("Json  new = " + adData);
                 try {
-                    final JsonObject json = new JsonObject(jsonstr);
+                    final JsonObject json = new JsonObject(adData);
                     System.out.println("1");
-                    o.clickUrl = readJsonField(json, "url");
+                    adManager.clickUrl = readJsonField(json, "url");
                     System.out.println("2");
                     final String imageUrl = readJsonField(json, "image");
                     System.out.println("3");
                     final String adImageType = readJsonField(json, "type");
                     System.out.println("4");
-                    o.adText = readJsonField(json, "text");
+                    adManager.adText = readJsonField(json, "text");
                     System.out.println("5");
-                    o.showAt = readJsonField(json, "ShowAt");
+                    adManager.showAt = readJsonField(json, "ShowAt");
                     System.out.println("6");
-                    o.isAdFound = readJsonField(json, "isAdFound");
+                    adManager.isAdFound = readJsonField(json, "isAdFound");
                     System.out.println("7");
-                    o.beaconUrl = readJsonField(json, "BeaconURL");
+                    adManager.beaconUrl = readJsonField(json, "BeaconURL");
                     System.out.println("8");
-                    o.adImage = o.loadImage(imageUrl);
+                    adManager.adImage = adManager.loadImage(imageUrl);
                     System.out.println("9");
                     // The beacon request and the "full" click-through run only when the image
                     // loaded.
-                    if (o.adImage != null) {
+                    if (adManager.adImage != null) {
                         // Both "false" and an empty value mean the ad has no beacon.
-                        if (!o.beaconUrl.equalsIgnoreCase("false") && !o.beaconUrl.equalsIgnoreCase("")) {
+                        if (!adManager.beaconUrl.equalsIgnoreCase("false") && !adManager.beaconUrl.equalsIgnoreCase("")) {
                             System.out.println("10");
-                            parseBeaconData(o, o.beaconUrl);
+                            parseBeaconData(adManager, adManager.beaconUrl);
                             System.out.println("11");
                         }
-                        if (o.showAt.equalsIgnoreCase("full")) {
+                        if (adManager.showAt.equalsIgnoreCase("full")) {
                             // The response is discarded; only the request itself matters.
-                            httpGet(o.clickUrl);
+                            httpGet(adManager.clickUrl);
                         }
                     }
                 } catch (final JsonException ex) {
@@ -394,21 +387,21 @@ public final class AdManager {
                     ex.printStackTrace();
                 }
                 System.out.println("Json Parser end");
-                if (o.isAdFound.equalsIgnoreCase("true")) {
+                if (adManager.isAdFound.equalsIgnoreCase("true")) {
                     // The listener relies on this order: image, click URL, beacon URL, text. The
                     // image can be null if loading failed.
-                    myads.addElement(o.adImage);
-                    myads.addElement(o.clickUrl);
-                    myads.addElement(o.beaconUrl);
-                    myads.addElement(o.adText);
+                    myads.addElement(adManager.adImage);
+                    myads.addElement(adManager.clickUrl);
+                    myads.addElement(adManager.beaconUrl);
+                    myads.addElement(adManager.adText);
                 }
             }
         } catch (final Exception ex) {
-            o.listener.adsReceivedError(-1);
+            adManager.listener.adsReceivedError(-1);
             return;
 
         }
-        o.listener.adsReceived(myads);
+        adManager.listener.adsReceived(myads);
     }
 
     /**
@@ -416,24 +409,22 @@ public final class AdManager {
      * is cached yet.
      */
     static void fetchUserAgent(final AdManager adManager) {
-        final AdManager o = adManager;
-        String urWithModel = "";
+        String urlWithModel = "";
         String data = Preferences.get(adManager.userAgentKey);
         if (data.equalsIgnoreCase("")) {
-            urWithModel = o.userAgentUrl + urlEncode(System.getProperty("microedition.platform"));
+            urlWithModel = adManager.userAgentUrl + urlEncode(System.getProperty("microedition.platform"));
             data = "";
             byte[] requestData;
-            if ((requestData = httpGet(urWithModel)) != null) {
+            if ((requestData = httpGet(urlWithModel)) != null) {
                 data = new String(requestData);
             }
             // "false" or an empty reply means the server does not know this model. Its page is
             // opened in the platform browser, and nothing is cached, so the lookup runs again on
             // the next start.
             if (data.equalsIgnoreCase("false") || data.equalsIgnoreCase("")) {
-                urWithModel = o.setUserAgentUrl + urlEncode(System.getProperty("microedition.platform"));
+                urlWithModel = adManager.setUserAgentUrl + urlEncode(System.getProperty("microedition.platform"));
                 try {
-                    final MIDlet midlet = o.midlet;
-                    midlet.platformRequest(urWithModel);
+                    adManager.midlet.platformRequest(urlWithModel);
                 } catch (final ConnectionNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -443,7 +434,7 @@ public final class AdManager {
                 userAgent = data;
                 userAgentHeader = data;
                 userAgent = urlEncode(userAgent);
-                Preferences.set(o.userAgentKey, userAgent);
+                Preferences.set(adManager.userAgentKey, userAgent);
             }
         } else {
             userAgent = data;
@@ -456,7 +447,6 @@ public final class AdManager {
      * caught here.
      */
     private static void parseBeaconData(final AdManager adManager, final String url) {
-        final AdManager o = adManager;
         try {
             System.out.println("parseBeaconData = " + url);
             final byte[] data = httpGet(url);
