@@ -100,8 +100,8 @@ public final class HelpScreen {
      * starts a new line at 40.
      */
     public static String[] wrapText(String word, Font font, int width) {
-        String bigLetter = "";
-        String tempWord = "!";
+        String nextLetter = "";
+        String breakMark = "!";
         Vector result = new Vector();
         StringBuffer line = new StringBuffer();
         int startChar = 0;
@@ -114,19 +114,18 @@ public final class HelpScreen {
         while (endChar != -1) {
             String word2 = word.substring(startChar, endChar);
             if (endChar < word.length() - 3) {
-                bigLetter = word.substring(endChar + 1, endChar + 2);
+                nextLetter = word.substring(endChar + 1, endChar + 2);
             } else {
-                bigLetter = "";
+                nextLetter = "";
             }
-            bigLetter.trim();
             int wordwidth = font.stringWidth(word2);
             lineWidth += wordwidth;
             if (line.length() > 0) {
                 lineWidth += spwidth;
             }
             // a "!" following a word ends the line and is skipped
-            if ((line.length() > 0 && lineWidth > width) || tempWord.equalsIgnoreCase(bigLetter)) {
-                if (tempWord.equalsIgnoreCase(bigLetter)) {
+            if ((line.length() > 0 && lineWidth > width) || breakMark.equalsIgnoreCase(nextLetter)) {
+                if (breakMark.equalsIgnoreCase(nextLetter)) {
                     if (line.length() > 0) {
                         line.append(' ');
                     }
@@ -134,12 +133,12 @@ public final class HelpScreen {
                 }
                 result.addElement(line.toString());
                 line.setLength(0);
-                if (!tempWord.equalsIgnoreCase(bigLetter)) {
+                if (!breakMark.equalsIgnoreCase(nextLetter)) {
                     line.append(word2);
                 }
                 // The new line holds only the current word, or nothing after a "!" break, so its
                 // width restarts at that word alone or at 0.
-                lineWidth = tempWord.equalsIgnoreCase(bigLetter) ? 0 : wordwidth;
+                lineWidth = breakMark.equalsIgnoreCase(nextLetter) ? 0 : wordwidth;
             } else {
                 if (line.length() > 0) {
                     line.append(' ');
@@ -149,7 +148,7 @@ public final class HelpScreen {
             if (endChar == word.length()) {
                 break;
             }
-            if (tempWord.equalsIgnoreCase(bigLetter)) {
+            if (breakMark.equalsIgnoreCase(nextLetter)) {
                 // Skips both the space and the "!" so that the mark never shows in the output.
                 startChar = endChar + 2;
             } else {
