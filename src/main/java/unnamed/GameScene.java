@@ -16,7 +16,7 @@ public final class GameScene {
 
     GameScreen game;
     private Timer spawnTimer;
-    public Paddle hud;
+    public Paddle plane;
     SpriteStream[] coinSetA;
     SpriteWave[] coinSetB;
     SpriteRow[] coinSetC;
@@ -38,7 +38,7 @@ public final class GameScene {
         coinSetB = new SpriteWave[count];
         coinSetC = new SpriteRow[count];
         coinSetD = new SpriteSwarm[count];
-        hud = new Paddle(this);
+        plane = new Paddle(this);
         scoreBoard = new ScoreBoard();
         for (int i = 0; i < count; i++) {
             coinSetA[i] = new SpriteStream();
@@ -53,7 +53,7 @@ public final class GameScene {
         // The life bar below is 50 pixels wide at 10 pixels per life, so 5 lives fill it exactly.
         life = 5;
         frameDrawn = false;
-        hud.reset();
+        plane.reset();
         scoreBoard.reset();
         phase = 0;
         for (int i = 0; i < count; i++) {
@@ -116,7 +116,7 @@ public final class GameScene {
         g.setColor(0xff0000);
         g.fillRect(game.screenWidth - 60, 55 - game.bannerOffset, 10 * life, 5);
 
-        hud.paint(g);
+        plane.paint(g);
         frameDrawn = false;
         // Values 0 to 3 pick sets A to D; any other value draws set B.
         System.out.println("---randomvalue" + drawnFormation);
@@ -143,12 +143,12 @@ public final class GameScene {
     }
 
     /**
-     * Both indices advance together, so they are always equal, and the loop runs min(hud.count,
+     * Both indices advance together, so they are always equal, and the loop runs min(plane.count,
      * count) times. Windows are: phase 0-249 set A, 250-499 B, 500-749 C, 750-999 D.
      */
     public final void checkCollisions() {
         int bulletIndex = 0;
-        for (int coinIndex = 0; (coinIndex < hud.count) && (bulletIndex < count); coinIndex++, bulletIndex++) {
+        for (int coinIndex = 0; (coinIndex < plane.count) && (bulletIndex < count); coinIndex++, bulletIndex++) {
             // Sets A and B are collected by the plane when it is within 2 pixels horizontally.
             // Sets C and D are scored by a bullet hit.
             if ((Math.abs(game.planeSprite.getX() - coinSetA[coinIndex].sprite.getX())) < 2 && (phase >= 0 && phase < 250)) {
@@ -171,11 +171,11 @@ public final class GameScene {
                 System.out.println("---------------------collide with mycoin4");
                 coinSetD[bulletIndex].reset();
             }
-            // Every damaging hit costs one life and resets the hud. At zero lives the game ends
+            // Every damaging hit costs one life and resets the plane. At zero lives the game ends
             // and the scene resets itself.
             if (coinSetC[bulletIndex].tileSprite.collidesWith(game.planeSprite, true) && (phase >= 500 && phase < 750)) {
                 life--;
-                hud.reset();
+                plane.reset();
                 System.out.println("------------------game over------im 3rd coin");
                 if (life == 0) {
                     game.menuActive = false;
@@ -186,7 +186,7 @@ public final class GameScene {
             }
             if (coinSetD[bulletIndex].markerSprite.collidesWith(game.planeSprite, true) && (phase >= 750 && phase < 1000)) {
                 life--;
-                hud.reset();
+                plane.reset();
                 System.out.println("------------------game over--------im 4th coin");
                 if (life == 0) {
                     game.menuActive = false;
@@ -198,7 +198,7 @@ public final class GameScene {
             if (game.planeSprite.collidesWith(coinSetA[bulletIndex].sprite, true) && (phase >= 0 && phase < 250)) {
                 life--;
                 System.out.println("--------------------collision+movement+coin");
-                hud.reset();
+                plane.reset();
                 if (life == 0) {
                     game.menuActive = false;
                     game.startRequested = false;
@@ -209,7 +209,7 @@ public final class GameScene {
             if (game.planeSprite.collidesWith(coinSetB[bulletIndex].sprite, true) && (phase >= 250 && phase < 500)) {
                 life--;
                 System.out.println("--------------------collision+movement+mycoin2");
-                hud.reset();
+                plane.reset();
                 if (life == 0) {
                     game.menuActive = false;
                     game.startRequested = false;
@@ -220,7 +220,7 @@ public final class GameScene {
             if (game.planeSprite.collidesWith(coinSetC[bulletIndex].headSprite, true) && (phase >= 500 && phase < 750)) {
                 life--;
                 System.out.println("--------------------collision+movement+mycoin3");
-                hud.reset();
+                plane.reset();
                 if (life == 0) {
                     game.menuActive = false;
                     game.startRequested = false;
@@ -231,7 +231,7 @@ public final class GameScene {
             if (game.planeSprite.collidesWith(coinSetD[bulletIndex].sprite, true) && (phase >= 750 && phase < 1000)) {
                 life--;
                 System.out.println("--------------------collision+movement");
-                hud.reset();
+                plane.reset();
                 if (life == 0) {
                     game.menuActive = false;
                     game.startRequested = false;

@@ -19,43 +19,42 @@ final class GameTicker extends TimerTask {
     		
         game.checkCollisions();
         
-        Paddle hudPaddle =game.hud;
-        if (hudPaddle.game.game.leftPressed)
+        Paddle plane = game.plane;
+        if (plane.game.game.leftPressed)
         {
           // Holding left lowers the frame toward 0 and moves left by 5, stopping at 0.
-          if (hudPaddle.frame <= 0) hudPaddle.frame=0;
-      	  else hudPaddle.frame = hudPaddle.frame-1;
-            if (hudPaddle.left < 5) hudPaddle.left = 0;
-            else   hudPaddle.left = hudPaddle.left - 5;
+          if (plane.frame <= 0) plane.frame=0;
+      	  else plane.frame = plane.frame-1;
+            if (plane.left < 5) plane.left = 0;
+            else   plane.left = plane.left - 5;
 
     	} 
     	else 
     	{
-            if (hudPaddle.game.game.rightPressed) 
+            if (plane.game.game.rightPressed) 
             {
                 // Holding right raises the frame to at most 4 and moves right by 5, stopping at the
                 // right limit.
-                if (hudPaddle.frame > 3) hudPaddle.frame = 4;
-                else hudPaddle.frame=hudPaddle.frame+1;
+                if (plane.frame > 3) plane.frame = 4;
+                else plane.frame=plane.frame+1;
 
-                if (hudPaddle.left>hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth()-5)
-                	hudPaddle.left = hudPaddle.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth();
-                else hudPaddle.left = hudPaddle.left + 5;
+                if (plane.left>plane.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth()-5)
+                	plane.left = plane.game.game.screenWidth-MelnoVio.GameScreen.planeSprite.getWidth();
+                else plane.left = plane.left + 5;
             } 
-            else hudPaddle.frame = 2;
+            else plane.frame = 2;
         }
     	
     	
-    	  Paddle hud= game.hud;
-          for (int i=0; i<hud.count; i++) 
+          for (int i=0; i<plane.count; i++) 
           {
         	  // The shot rises 25 pixels per tick and restarts from the plane once above the
         	  // threshold.
-        	  hud.drawY[i] = hud.drawY[i]-25;
-             if (hud.drawY[i]<hud.game.game.screenWidth/4) 
+        	  plane.drawY[i] = plane.drawY[i]-25;
+             if (plane.drawY[i]<plane.game.game.screenWidth/4) 
              {
-            	hud.drawY[i] = hud.top;
-            	hud.drawX[i] = hud.left + MelnoVio.GameScreen.planeSprite.getWidth()/2;
+            	plane.drawY[i] = plane.top;
+            	plane.drawX[i] = plane.left + MelnoVio.GameScreen.planeSprite.getWidth()/2;
             }			
         }
     	  

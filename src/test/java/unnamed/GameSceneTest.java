@@ -27,7 +27,7 @@ public class GameSceneTest {
             sprites[i].setPosition(-1000 * (i + 1), -1000);
         }
         // The frame reset leaves the plane on, as Paddle.paint sets it.
-        GameScreen.planeSprite.setFrame(scene.hud.frame);
+        GameScreen.planeSprite.setFrame(scene.plane.frame);
         GameScreen.planeSprite.setPosition(-9000, -1000);
     }
 
@@ -40,10 +40,10 @@ public class GameSceneTest {
 
     /** Whether a collision at this phase cost a life, which puts the plane back in the centre. */
     private boolean hurtsAt(int phase) {
-        scene.hud.left = 0;
+        scene.plane.left = 0;
         scene.phase = phase;
         scene.checkCollisions();
-        return scene.hud.left != 0;
+        return scene.plane.left != 0;
     }
 
     @Test

@@ -26,7 +26,7 @@ public class GameTickerTest {
         screen = Emulator.start();
         scene = new GameScene(screen, Emulator.midlet());
         scene.loadSprites();
-        scene.hud.reset();
+        scene.plane.reset();
         scene.coinSetA[0].reset();
         scene.coinSetB[0].reset();
         scene.coinSetC[0].reset();
@@ -52,25 +52,25 @@ public class GameTickerTest {
     @Test
     public void thePlaneStopsAtTheScreenEdges() {
         screen.leftPressed = true;
-        scene.hud.left = 7;
+        scene.plane.left = 7;
         for (int left : new int[]{2, 0, 0, 0, 0}) {
             tick();
-            assertEquals(left, scene.hud.left);
+            assertEquals(left, scene.plane.left);
         }
-        assertEquals(0, scene.hud.frame);
+        assertEquals(0, scene.plane.frame);
 
         screen.leftPressed = false;
         screen.rightPressed = true;
-        scene.hud.left = 203;
+        scene.plane.left = 203;
         for (int left : new int[]{208, 210, 210, 210, 210}) {
             tick();
-            assertEquals(left, scene.hud.left);
+            assertEquals(left, scene.plane.left);
         }
-        assertEquals(4, scene.hud.frame);
+        assertEquals(4, scene.plane.frame);
 
         screen.rightPressed = false;
         tick();
-        assertEquals(2, scene.hud.frame);
+        assertEquals(2, scene.plane.frame);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class GameTickerTest {
         scene.coinSetD[0].paint(graphics);
         return new int[]{scene.coinSetA[0].sprite.getX(), scene.coinSetB[0].sprite.getX(),
             scene.coinSetC[0].headSprite.getX(), scene.coinSetC[0].headSprite.getY(),
-            scene.coinSetD[0].sprite.getX(), scene.coinSetD[0].sprite.getY(), scene.hud.drawY[0]};
+            scene.coinSetD[0].sprite.getX(), scene.coinSetD[0].sprite.getY(), scene.plane.drawY[0]};
     }
 
     private void assertMoves(int[] expected) {
@@ -115,10 +115,10 @@ public class GameTickerTest {
         GameScreen.score = 21;
         assertMoves(new int[]{8, -8, 7, -7, -7, -7, -25});
 
-        scene.hud.drawY[0] = 70;
+        scene.plane.drawY[0] = 70;
         tick();
-        assertEquals(scene.hud.top, scene.hud.drawY[0]);
-        assertEquals(scene.hud.left + GameScreen.planeSprite.getWidth() / 2, scene.hud.drawX[0]);
+        assertEquals(scene.plane.top, scene.plane.drawY[0]);
+        assertEquals(scene.plane.left + GameScreen.planeSprite.getWidth() / 2, scene.plane.drawX[0]);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class GameTickerTest {
                 }
             }
         }
-        assertTrue("set A: " + lowest[0], lowest[0] >= scene.hud.top);
-        assertTrue("set B: " + lowest[1], lowest[1] >= scene.hud.top);
+        assertTrue("set A: " + lowest[0], lowest[0] >= scene.plane.top);
+        assertTrue("set B: " + lowest[1], lowest[1] >= scene.plane.top);
     }
 }
